@@ -93,6 +93,11 @@ class ToolFragment : BaseFragment<FragmentToolBinding>() {
     override fun onInitView() {
         AdManager.getInstance().showNativeExpressAd(activity, mBinding.flContainerAd)
 
+        mBinding.ivTop.setOnClickListener {
+            function = 1
+            applyPermissions(1)
+        }
+
         mBinding.ivTwo.setOnClickListener {
             // The field is set before the permission flow because goPage reads it later, from the
             // callbacks.
