@@ -42,8 +42,8 @@ class MainActivity : BaseActivity<ActivityMainDiffBinding>() {
     }
 
     override fun onInitView(savedInstanceState: Bundle?) {
-        AdManager.instance.showBannerExpressAd(this, mBinding.expressContainer)
-        AdManager.instance.showInteractionAd(activity)
+        AdManager.getInstance().showBannerExpressAd(this, mBinding.expressContainer)
+        AdManager.getInstance().showInteractionAd(activity)
         viewCategoryId = mBinding.rbCategroy.id
         viewHomeId = mBinding.rbHome.id
         viewToolsId = mBinding.rvTools.id

@@ -184,14 +184,14 @@ class SplashActivity : BaseDiffActivity<ActivitySplashBinding, SplashVM>() {
         Logx.e("SplashActivity", "showSplashAd:${AdManager.sStart}")
         // The splash ad is requested only after the SDK start succeeds; any start failure goes to
         // the main screen.
-        AdManager.instance.start(this,object : AdManager.AdSdkCallBack{
+        AdManager.getInstance().start(this,object : AdManager.AdSdkCallBack{
             override fun success() {
-                AdManager.instance.showSplashAd(activity, Constants.SPLASH_ADV_CODE_ID, mBinding.splashContainer,
+                AdManager.getInstance().showSplashAd(activity, Constants.SPLASH_ADV_CODE_ID, mBinding.splashContainer,
                     SplashAdSuccessCallback(this@SplashActivity)
                 )
             }
 
-            override fun fail(code: Int, msg: String) {
+            override fun fail(code: Int, msg: String?) {
                 goMain()
             }
 

@@ -5,7 +5,7 @@ import android.os.Looper
 import android.os.Message
 
 internal class CircleMessageHandler(private val duration: Long, private val runnable: Runnable) : Handler(Looper.getMainLooper()) {
-    companion object
+    companion object {}
 
     override fun handleMessage(msg: Message) {
         runnable.run()

@@ -165,7 +165,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(), OnDeviceRegistryListen
                 if (!isOrigin) return
                 val selectImages = ArrayList<LocalSourceEntity>()
                 path.forEach {
-                    selectImages.add(LocalSourceEntity(path = it.realPath, name = it.fileName, type = 1, mediaType = it.mimeType))
+                    selectImages.add(LocalSourceEntity(path = it.realPath, name = it.fileName, type = it.mimeType, mediaType = 1))
                 }
                 // Only the first selected item is cast.
                 if (selectImages.size > 0){

@@ -149,7 +149,7 @@ class LocalFragment : BaseFragment<FragmentLocalBinding>() {
                     val entity = LocalSourceEntity(
                         path = realPath,
                         mediaType = 1,
-                        sourceTitle = fileName,
+                        name = fileName,
                         type = mimeType
                     )
                     listDb.add(entity)
