@@ -52,8 +52,8 @@ public final class DLNACastManager {
 
     private static final String TAG = "DLNACastManager";
     private static final String MEDIA_RENDERER = "urn:schemas-upnp-org:device:MediaRenderer:1";
-    private static final String TARGET_PROPERTY = "dlna.ssdp.target";
-    private static final String MULTICAST_TARGET = "239.255.255.250:1900";
+    static final String TARGET_PROPERTY = "dlna.ssdp.target";
+    static final String MULTICAST_TARGET = "239.255.255.250:1900";
     private static final int MX_SECONDS = 3;
 
     /** The running local HTTP server, or null. */

@@ -12,10 +12,9 @@ import android.util.Log;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.net.DatagramSocket;
 import java.net.Inet4Address;
 import java.net.InetAddress;
-import java.net.NetworkInterface;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -81,20 +80,17 @@ public class LocalServer {
         return type != null ? type : "video/mp4";
     }
 
+    /** The address that this machine reaches the renderers from (the search target's route); no packet is sent. */
     private static String lanIpv4() {
-        try {
-            for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
-                if (!ni.isUp() || ni.isLoopback()) {
-                    continue;
-                }
-                for (InetAddress address : Collections.list(ni.getInetAddresses())) {
-                    if (address instanceof Inet4Address && !address.isLoopbackAddress()) {
-                        return address.getHostAddress();
-                    }
-                }
+        String target = System.getProperty(DLNACastManager.TARGET_PROPERTY, DLNACastManager.MULTICAST_TARGET).trim();
+        try (DatagramSocket probe = new DatagramSocket()) {
+            probe.connect(InetAddress.getByName(target.substring(0, target.lastIndexOf(':'))), 1900);
+            InetAddress local = probe.getLocalAddress();
+            if (local instanceof Inet4Address && !local.isAnyLocalAddress()) {
+                return local.getHostAddress();
             }
         } catch (Exception e) {
-            Log.e("LocalServer", "no network interfaces: " + e);
+            Log.e("LocalServer", "no route to " + target + ": " + e);
         }
         return "127.0.0.1";
     }
