@@ -68,10 +68,10 @@ public final class RendererStandIn {
         String name = args.length > 1 ? args[1] : "Renderer Stand-in";
         RendererStandIn renderer = args.length > 0 ? start(Integer.parseInt(args[0]), name) : startMulticast(name);
         System.out.println("renderer: " + name + " (" + renderer.udn + ") answers SSDP on port "
-                + renderer.getSsdpPort() + ", HTTP on port " + renderer.http.getAddress().getPort());
+                + renderer.ssdpPort + ", HTTP on port " + renderer.http.getAddress().getPort());
     }
 
-    /** A renderer answering SSDP on 127.0.0.1:ssdpPort (0: a free port, see getSsdpPort()). */
+    /** A renderer answering SSDP on 127.0.0.1:ssdpPort (0: a free port). */
     public static RendererStandIn start(int ssdpPort, String friendlyName) throws IOException {
         InetAddress loopback = InetAddress.getByName("127.0.0.1");
         return new RendererStandIn(friendlyName, new DatagramSocket(new InetSocketAddress(loopback, ssdpPort)),
@@ -101,18 +101,6 @@ public final class RendererStandIn {
     public void stop() {
         ssdp.close();
         http.stop(0);
-    }
-
-    public int getSsdpPort() {
-        return ssdpPort;
-    }
-
-    public String getFriendlyName() {
-        return friendlyName;
-    }
-
-    public String getUdn() {
-        return udn;
     }
 
     public synchronized String getTransportState() {
