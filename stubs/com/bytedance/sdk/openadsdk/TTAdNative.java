@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BiConsumer;
 
 /** Loads ads: every load answers on the main thread with one placeholder ad, or an error. */
 public final class TTAdNative {
@@ -51,50 +52,39 @@ public final class TTAdNative {
     }
 
     public void loadFullScreenVideoAd(AdSlot adSlot, FullScreenVideoAdListener listener) {
-        onMain(() -> {
-            if (!TTAdSdk.isInitialized()) {
-                listener.onError(ERROR_NOT_INIT, "sdk not init");
-            } else if (isEmpty(adSlot.codeId)) {
-                listener.onError(ERROR_CODE_ID, "codeId is empty");
-            } else {
-                TTFullScreenVideoAd ad = new TTFullScreenVideoAd(adSlot);
-                listener.onFullScreenVideoAdLoad(ad);
-                listener.onFullScreenVideoCached(ad);
-            }
+        load(adSlot, listener::onError, () -> {
+            TTFullScreenVideoAd ad = new TTFullScreenVideoAd(adSlot);
+            listener.onFullScreenVideoAdLoad(ad);
+            listener.onFullScreenVideoCached(ad);
         });
     }
 
     public void loadSplashAd(AdSlot adSlot, SplashAdListener listener) {
-        onMain(() -> {
-            if (!TTAdSdk.isInitialized()) {
-                listener.onError(ERROR_NOT_INIT, "sdk not init");
-            } else if (isEmpty(adSlot.codeId)) {
-                listener.onError(ERROR_CODE_ID, "codeId is empty");
-            } else {
-                listener.onSplashAdLoad(new TTSplashAd(context, adSlot));
-            }
-        });
+        load(adSlot, listener::onError, () -> listener.onSplashAdLoad(new TTSplashAd(context, adSlot)));
     }
 
     private void loadExpressAd(AdSlot adSlot, NativeExpressAdListener listener) {
-        onMain(() -> {
+        load(adSlot, listener::onError, () -> {
+            List<TTNativeExpressAd> ads = new ArrayList<>();
+            ads.add(new TTNativeExpressAd(context, adSlot));
+            listener.onNativeExpressAdLoad(ads);
+        });
+    }
+
+    /** On the main thread: an error before init or without a code id, else the answer. */
+    private static void load(AdSlot adSlot, BiConsumer<Integer, String> onError, Runnable answer) {
+        new Handler(Looper.getMainLooper()).post(() -> {
             if (!TTAdSdk.isInitialized()) {
-                listener.onError(ERROR_NOT_INIT, "sdk not init");
+                onError.accept(ERROR_NOT_INIT, "sdk not init");
             } else if (isEmpty(adSlot.codeId)) {
-                listener.onError(ERROR_CODE_ID, "codeId is empty");
+                onError.accept(ERROR_CODE_ID, "codeId is empty");
             } else {
-                List<TTNativeExpressAd> ads = new ArrayList<>();
-                ads.add(new TTNativeExpressAd(context, adSlot));
-                listener.onNativeExpressAdLoad(ads);
+                answer.run();
             }
         });
     }
 
     private static boolean isEmpty(String s) {
         return s == null || s.isEmpty();
-    }
-
-    private static void onMain(Runnable r) {
-        new Handler(Looper.getMainLooper()).post(r);
     }
 }

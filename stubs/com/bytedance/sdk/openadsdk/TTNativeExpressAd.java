@@ -25,9 +25,6 @@ public final class TTNativeExpressAd {
     private final AdSlot adSlot;
     private ExpressAdInteractionListener listener;
     private TTAdDislike.DislikeInteractionCallback dislikeCallback;
-    private TTAppDownloadListener downloadListener;
-    /** Kept as given; the placeholder never refreshes. */
-    private int slideIntervalTime;
     private View view;
     private boolean shown;
     private boolean destroyed;
@@ -41,8 +38,8 @@ public final class TTNativeExpressAd {
         return TTAdConstant.INTERACTION_TYPE_LANDING_PAGE;
     }
 
+    /** The placeholder never refreshes. */
     public void setSlideIntervalTime(int intervalTime) {
-        slideIntervalTime = intervalTime;
     }
 
     public void setExpressInteractionListener(ExpressAdInteractionListener listener) {
@@ -53,8 +50,8 @@ public final class TTNativeExpressAd {
         this.dislikeCallback = callback;
     }
 
+    /** The placeholder never downloads. */
     public void setDownloadListener(TTAppDownloadListener listener) {
-        this.downloadListener = listener;
     }
 
     public void render() {
@@ -80,7 +77,6 @@ public final class TTNativeExpressAd {
         destroyed = true;
         listener = null;
         dislikeCallback = null;
-        downloadListener = null;
     }
 
     private View getView() {
