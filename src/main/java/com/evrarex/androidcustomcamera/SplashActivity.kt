@@ -163,9 +163,12 @@ class SplashActivity : BaseDiffActivity<ActivitySplashBinding, SplashVM>() {
                             Constants.adDisable = true
                         }
                         Constants.vacation = value.vacation
-                        // An empty splash code id shows no splash ad from here.
+                        // An empty splash code id shows no splash ad and goes straight to the
+                        // main screen.
                         if (datas.splashAdvCodeId != "") {
                             showSplashAd()
+                        } else {
+                            goMain()
                         }
                     }
                 })

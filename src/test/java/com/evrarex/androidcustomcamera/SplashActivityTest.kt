@@ -113,7 +113,9 @@ class SplashActivityTest {
         goesToMain(launchConsented())
         dataFile.writeText("""{"code":0,"msg":"ok","closeAd":"0","vacation":"1","data":null}""")
         goesToMain(launchConsented())
-        assertEquals(2, server!!.received().size)
+        answer("0", "1", "1", "") // no splash code id
+        goesToMain(launchConsented())
+        assertEquals(3, server!!.received().size)
     }
 
     @Test

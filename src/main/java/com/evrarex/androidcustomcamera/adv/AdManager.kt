@@ -41,6 +41,8 @@ class AdManager {
     }
 
 
+    private var bannerExpressAd: BannerExpressAd? = null
+
     fun getAdManager(): TTAdManager {
         return TTAdSdk.getAdManager()
     }
@@ -141,7 +143,8 @@ class AdManager {
         if (Constants.isChannel("huawei") && Constants.vacation == "5") {
             return
         }
-        val ad = BannerExpressAd()
+        // One holder for every call, so that its next load destroys the banner shown before.
+        val ad = bannerExpressAd ?: BannerExpressAd().also { bannerExpressAd = it }
         ad.initBannerExpressAd(context)
         val width = DensityUtil.getScreenWidthDp(context)
         // The height is fixed and the width follows the screen: 360.0 requests 360x45, and toInt

@@ -1,7 +1,6 @@
 package com.evrarex.androidcustomcamera.page
 
 import android.Manifest
-import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
@@ -258,15 +257,13 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(), OnDeviceRegistryListen
     }
 
     /**
-     * After returning from settings, selection continues only on RESULT_OK and only if all-files
-     * access is now actually held.
+     * After returning from settings, which answers back as cancelled, selection continues only if
+     * all-files access is now actually held.
      */
     private val launcher2 = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-        if (result.resultCode == Activity.RESULT_OK) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ) {
-                if (Environment.isExternalStorageManager()) {
-                    selectVideo()
-                }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ) {
+            if (Environment.isExternalStorageManager()) {
+                selectVideo()
             }
         }
     }

@@ -1,7 +1,6 @@
 package com.evrarex.androidcustomcamera.page
 
 import android.Manifest
-import android.app.Activity.RESULT_OK
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
@@ -122,9 +121,8 @@ class LocalFragment : BaseFragment<FragmentLocalBinding>() {
         }
     }
     private val launcher2 = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-        // The result code is checked first, but selection still requires that all-files access is
-        // actually held.
-        if (it.resultCode == RESULT_OK && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
+        // Settings answers back as cancelled, so only whether all-files access is now held counts.
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
             if (Environment.isExternalStorageManager()) {
                 selectVideo()
             }

@@ -89,9 +89,10 @@ class PlayerActivity : BaseActivity<ActivityPlayerBinding>() {
         }
 
         mBinding.videoCastPause.setOnClickListener {
-            // The toggle follows the last state the renderer reported, not the local player.
-            // Before any report the state is NO_MEDIA_PRESENT, so the first tap sends play.
-            if (currentState === TransportState.PLAYING) {
+            // The toggle follows the last state the renderer reported. Before any report the
+            // state is NO_MEDIA_PRESENT, so the first tap sends play. With no device chosen it
+            // follows the local player instead.
+            if (currentState === TransportState.PLAYING || (deviceControl == null && mPlayer?.isPlaying() == true)) {
                 deviceControl?.pause()
                 mPlayer?.pause()
             } else {
@@ -195,5 +196,6 @@ class PlayerActivity : BaseActivity<ActivityPlayerBinding>() {
             DLNACastManager.disconnectDevice(device!!)
         }
         positionHandler.stop()
+        mPlayer?.release()
     }
 }

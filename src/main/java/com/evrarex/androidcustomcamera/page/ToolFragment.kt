@@ -1,7 +1,6 @@
 package com.evrarex.androidcustomcamera.page
 
 import android.Manifest
-import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
@@ -53,7 +52,7 @@ class ToolFragment : BaseFragment<FragmentToolBinding>() {
                 entry.key
             )
 
-            if (!shouldShowRequestPermissionRationale) {//表示用户选择了禁止权限的时候，并且手动勾选了“Don't ask again.”
+            if (!entry.value && !shouldShowRequestPermissionRationale) {//表示用户选择了禁止权限的时候，并且手动勾选了“Don't ask again.”
                 val intent = Intent()
                 intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -68,15 +67,14 @@ class ToolFragment : BaseFragment<FragmentToolBinding>() {
     }
 
     /**
-     * This handles the return from the all-files-access settings screen. It moves on to the
-     * runtime permission check only if access is now granted on Android 11 and above.
+     * This handles the return from the all-files-access settings screen, which answers back as
+     * cancelled. It moves on to the runtime permission check only if access is now granted on
+     * Android 11 and above.
      */
     private val launcher2 = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-        if (result.resultCode == Activity.RESULT_OK) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                if (Environment.isExternalStorageManager()) {
-                    putongPermissions()
-                }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            if (Environment.isExternalStorageManager()) {
+                putongPermissions()
             }
         }
     }

@@ -36,15 +36,28 @@ class MyPlayer: OnPreparedListener, OnErrorListener, OnCompletionListener, Surfa
             surfaceView.holder.addCallback(this)
             hasPrepared = false
             mediaPlayer?.reset()
+            // A surface that already exists fires no surfaceCreated, so it is set here.
+            if (surfaceView.holder.surface?.isValid == true) surfaceCreated(surfaceView.holder)
             mediaPlayer?.isLooping = true // 循环播放
             mediaPlayer?.setDataSource(dataSource)
             mediaPlayer?.setVolume(0.5f, 0.5f)
             mediaPlayer?.prepare()
         } catch (e: Exception) {
             e.printStackTrace()
-            mediaPlayer?.release()
+            // Reset, not released, so that a later play can use the player again.
+            mediaPlayer?.reset()
         }
     }
+
+    /** Frees the player and the surface callback; for the screen's onDestroy. */
+    fun release() {
+        surfaceView?.holder?.removeCallback(this)
+        mediaPlayer?.release()
+        mediaPlayer = null
+        hasPrepared = false
+    }
+
+    fun isPlaying(): Boolean = mediaPlayer?.isPlaying == true
 
     fun start() {
         try {
@@ -82,7 +95,7 @@ class MyPlayer: OnPreparedListener, OnErrorListener, OnCompletionListener, Surfa
 
     override fun onError(player: MediaPlayer?, what: Int, extra: Int): Boolean {
         hasPrepared = false
-        player?.release()
+        player?.reset()
         Logx.e("onError", "onError:$what---$extra")
         // Returning true marks the error as handled, so onCompletion is not called afterwards.
         return true

@@ -72,6 +72,27 @@ class AdManagerTest {
         assertEquals(main, (ShadowDialog.getLatestDialog().context as ContextWrapper).baseContext)
     }
 
+    private fun close(ad: FrameLayout) =
+        ArrayList<View>().also { ad.findViewsWithText(it, "关闭", View.FIND_VIEWS_WITH_TEXT) }.single().performClick()
+
+    @Test
+    fun bannerShownAgainDestroysTheOldOne() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val first = FrameLayout(host)
+        val second = FrameLayout(host)
+        AdManager.getInstance().showBannerExpressAd(host, first)
+        idle()
+        AdManager.getInstance().showBannerExpressAd(host, second)
+        idle()
+        // The old ad is destroyed, so its close no longer answers; the new one's does.
+        close(first)
+        idle()
+        assertEquals(1, first.childCount)
+        close(second)
+        idle()
+        assertEquals(0, second.childCount)
+    }
+
     private lateinit var native: FrameLayout
 
     /** Calls the three ads as MainActivity and the tabs do; answers whether banner, native, interstitial showed. */
@@ -118,8 +139,7 @@ class AdManagerTest {
 
         reset()
         assertEquals(listOf(true, true, true), showAll())
-        val close = ArrayList<View>().also { native.findViewsWithText(it, "关闭", View.FIND_VIEWS_WITH_TEXT) }
-        close.single().performClick()
+        close(native)
         idle()
         assertEquals(0, native.childCount)
     }

@@ -1,7 +1,9 @@
 package com.evrarex.androidcustomcamera.page
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.SurfaceView
 import android.view.View
 import android.widget.ImageView
 import android.widget.SeekBar
@@ -9,6 +11,7 @@ import android.widget.TextView
 import com.android.cast.dlna.dmc.DLNACastManager
 import com.android.cast.dlna.dmc.OnDeviceRegistryListener
 import com.evrarex.androidcustomcamera.base.MyApplication
+import com.evrarex.androidcustomcamera.utils.MyPlayer
 import dahai.film.television.player.R
 import org.fourthline.cling.model.meta.Device
 import org.junit.After
@@ -27,6 +30,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowMediaPlayer.State
 import org.robolectric.shadows.util.DataSource
 import standin.RendererStandIn
+import java.io.IOException
 import java.security.MessageDigest
 import java.time.Duration
 
@@ -131,6 +135,58 @@ class PlayerActivityTest {
         // A position poll that fails shows the placeholder.
         renderer!!.stop()
         poll("the failed position") { position.text.toString() == "--:--/--:--" }
+    }
+
+    @Test
+    fun withoutDevice_pauseButtonTogglesLocalPlayer_releasedOnDestroy() {
+        val video = tmp.newFile("local.mp4")
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.absolutePath), ShadowMediaPlayer.MediaInfo(600_000, 0))
+        val players = ArrayList<ShadowMediaPlayer>()
+        ShadowMediaPlayer.setCreateListener { _, shadow -> players.add(shadow) }
+        val intent = Intent(RuntimeEnvironment.getApplication(), PlayerActivity::class.java)
+            .putExtra("url", video.absolutePath).putExtra("fileName", video.name)
+        controller = Robolectric.buildActivity(PlayerActivity::class.java, intent).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        val local = players.single()
+        assertEquals(State.STARTED, local.state)
+
+        val pauseButton = controller!!.get().findViewById<View>(R.id.video_cast_pause)!!
+        pauseButton.performClick()
+        assertEquals(State.PAUSED, local.state)
+        pauseButton.performClick()
+        assertEquals(State.STARTED, local.state)
+
+        val surface = controller!!.get().findViewById<SurfaceView>(R.id.sv)!!
+        controller!!.pause().stop().destroy()
+        controller = null
+        assertEquals(State.END, local.state)
+        assertTrue(shadowOf(surface).fakeSurfaceHolder.callbacks.isEmpty())
+    }
+
+    @Test
+    fun myPlayer_playsAgainAfterAFailedPlayAndAfterAnError() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val good = tmp.newFile("good.mp4").absolutePath
+        val bad = tmp.newFile("bad.mp4").absolutePath
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(good), ShadowMediaPlayer.MediaInfo(600_000, 0))
+        ShadowMediaPlayer.addException(DataSource.toDataSource(bad), IOException("unreadable"))
+        val players = ArrayList<ShadowMediaPlayer>()
+        ShadowMediaPlayer.setCreateListener { _, shadow ->
+            shadow.invalidStateBehavior = ShadowMediaPlayer.InvalidStateBehavior.EMULATE // as a device does
+            players.add(shadow)
+        }
+        val player = MyPlayer()
+        val view = SurfaceView(activity)
+
+        player.play(activity, bad, view)
+        player.play(activity, good, view)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(State.STARTED, players.single().state)
+
+        players.single().invokeErrorListener(1, 0)
+        player.play(activity, good, view)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(State.STARTED, players.single().state)
     }
 
     @Test

@@ -1,14 +1,19 @@
 package com.evrarex.androidcustomcamera.page
 
 import android.Manifest
+import android.app.Activity
+import android.app.AppOpsManager
+import android.content.pm.PackageManager
 import android.os.Environment
 import android.os.Looper
 import android.view.View
+import android.provider.Settings
 import android.widget.Button
 import com.evrarex.androidcustomcamera.Constants
 import com.evrarex.androidcustomcamera.MainActivity
 import com.evrarex.androidcustomcamera.whole.record.RecorderActivity
 import com.evrarex.androidcustomcamera.whole.videoPlayer.VideoPlayerActivity2
+import com.luck.picture.lib.basic.PictureSelectorSupporterActivity
 import dahai.film.television.player.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -20,8 +25,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class ToolFragmentTest {
@@ -73,5 +80,34 @@ class ToolFragmentTest {
             assertEquals(path, open.getStringExtra("path"))
             assertEquals(i + 1, open.getIntExtra("type", 0))
         }
+    }
+
+    @Test
+    fun grantsOnTheSettingsScreenAndInTheSystemDialogOpenThePicker() {
+        val app = RuntimeEnvironment.getApplication()
+        val appOps = app.getSystemService(AppOpsManager::class.java)!!
+        fun allFiles(mode: Int) = appOps.setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.applicationInfo.uid, app.packageName, mode)
+        allFiles(AppOpsManager.MODE_ERRORED)
+        val storage = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        shadowOf(app).denyPermissions(*storage)
+        val main = toolsTab()
+        main.requireViewById<View>(R.id.iv_two).performClick()
+        ShadowDialog.getLatestDialog().requireViewById<View>(R.id.btn_permission_yes).performClick()
+        val settings = shadowOf(main).nextStartedActivityForResult.intent
+        assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, settings.action)
+
+        // Access is turned on there, and back answers cancelled.
+        allFiles(AppOpsManager.MODE_ALLOWED)
+        shadowOf(main).receiveResult(settings, Activity.RESULT_CANCELED, null)
+        ShadowDialog.getLatestDialog().requireViewById<View>(R.id.btn_permission_yes).performClick()
+        val request = shadowOf(main).lastRequestedPermission
+        shadowOf(app).grantPermissions(*storage)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // the picker's double-click guard
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+            IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+        shadowOf(Looper.getMainLooper()).idle()
+        val opened = generateSequence { shadowOf(main).nextStartedActivity }.map { it.component?.className ?: it.action }
+        assertEquals(listOf(PictureSelectorSupporterActivity::class.java.name, PackageManager.ACTION_REQUEST_PERMISSIONS, settings.action),
+            opened.toList())
     }
 }

@@ -72,6 +72,11 @@ class VideoPlayerActivity2 : BaseActivity<ActivityVideoPlayer2Binding>() {
         mPlayer?.pause()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        mPlayer?.release()
+    }
+
     override fun onClickRight() {
         super.onClickRight()
         val intent = Intent(mContext, PlayerActivity::class.java)
