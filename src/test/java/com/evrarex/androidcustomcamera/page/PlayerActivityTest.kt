@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowMediaPlayer.State
 import org.robolectric.shadows.util.DataSource
 import standin.RendererStandIn
+import java.io.File
 import java.io.IOException
 import java.security.MessageDigest
 import java.time.Duration
@@ -80,22 +81,25 @@ class PlayerActivityTest {
         return found!!
     }
 
+    /** Opens PlayerActivity on [video] as VideoPlayerActivity2's 投屏 does; answers its local player, playing. */
+    private fun openPlayer(video: File): ShadowMediaPlayer {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.absolutePath), ShadowMediaPlayer.MediaInfo(600_000, 0))
+        val players = ArrayList<ShadowMediaPlayer>()
+        ShadowMediaPlayer.setCreateListener { _, shadow -> players.add(shadow) }
+        val intent = Intent(RuntimeEnvironment.getApplication(), PlayerActivity::class.java)
+            .putExtra("url", video.absolutePath).putExtra("fileName", video.name)
+        controller = Robolectric.buildActivity(PlayerActivity::class.java, intent).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        return players.single().also { assertEquals(State.STARTED, it.state) }
+    }
+
     @Test
     fun castText_castsFile_followsPosition_andPauseButtonTogglesRenderer() {
         MyApplication.getInstance().setDevice(findRenderer("客厅投影"))
         val video = tmp.newFile("movie.mp4")
         video.writeBytes(ByteArray(200_000) { (it * 7 % 253).toByte() })
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.absolutePath), ShadowMediaPlayer.MediaInfo(600_000, 0))
-        val players = ArrayList<ShadowMediaPlayer>()
-        ShadowMediaPlayer.setCreateListener { _, shadow -> players.add(shadow) }
-
-        val intent = Intent(RuntimeEnvironment.getApplication(), PlayerActivity::class.java)
-            .putExtra("url", video.absolutePath).putExtra("fileName", video.name)
-        controller = Robolectric.buildActivity(PlayerActivity::class.java, intent).setup()
+        val local = openPlayer(video)
         val activity = controller!!.get()
-        shadowOf(Looper.getMainLooper()).idle()
-        val local = players.single()
-        assertEquals(State.STARTED, local.state)
 
         assertEquals("投屏", activity.findViewById<TextView>(R.id.actv_right_text)!!.text.toString())
         activity.findViewById<View>(R.id.llc_right)!!.performClick()
@@ -139,16 +143,7 @@ class PlayerActivityTest {
 
     @Test
     fun withoutDevice_pauseButtonTogglesLocalPlayer_releasedOnDestroy() {
-        val video = tmp.newFile("local.mp4")
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.absolutePath), ShadowMediaPlayer.MediaInfo(600_000, 0))
-        val players = ArrayList<ShadowMediaPlayer>()
-        ShadowMediaPlayer.setCreateListener { _, shadow -> players.add(shadow) }
-        val intent = Intent(RuntimeEnvironment.getApplication(), PlayerActivity::class.java)
-            .putExtra("url", video.absolutePath).putExtra("fileName", video.name)
-        controller = Robolectric.buildActivity(PlayerActivity::class.java, intent).setup()
-        shadowOf(Looper.getMainLooper()).idle()
-        val local = players.single()
-        assertEquals(State.STARTED, local.state)
+        val local = openPlayer(tmp.newFile("local.mp4"))
 
         val pauseButton = controller!!.get().findViewById<View>(R.id.video_cast_pause)!!
         pauseButton.performClick()
