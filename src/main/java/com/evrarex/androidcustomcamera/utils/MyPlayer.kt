@@ -54,7 +54,6 @@ class MyPlayer: OnPreparedListener, OnErrorListener, OnCompletionListener, Surfa
         surfaceView?.holder?.removeCallback(this)
         mediaPlayer?.release()
         mediaPlayer = null
-        hasPrepared = false
     }
 
     fun isPlaying(): Boolean = mediaPlayer?.isPlaying == true
