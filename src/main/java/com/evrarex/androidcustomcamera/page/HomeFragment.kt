@@ -33,7 +33,7 @@ import com.evrarex.androidcustomcamera.utils.ConnectType
 import com.evrarex.androidcustomcamera.utils.NetConnectManager
 import com.evrarex.androidcustomcamera.utils.PermissionExplainDialog
 import com.evrarex.androidcustomcamera.utils.SelectImage
-import com.evrarex.androidcustomcamera.utils.SelectReusltLinstener
+import com.evrarex.androidcustomcamera.utils.SelectResultListener
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.luck.picture.lib.entity.LocalMedia
 
@@ -157,11 +157,11 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(), OnDeviceRegistryListen
     }
 
     private fun selectVideo(){
-        SelectImage.getInstance().with(this).selectSingleVideo(object :SelectReusltLinstener{
-            override fun onSelectLinstener(path: List<LocalMedia>, isOrigin: Boolean) {
+        SelectImage.getInstance().with(this).selectSingleVideo(object :SelectResultListener{
+            override fun onSelectListener(path: List<LocalMedia>, isSuccess: Boolean) {
 
-                // Results reported with isOrigin false are ignored entirely.
-                if (!isOrigin) return
+                // Results reported with isSuccess false are ignored entirely.
+                if (!isSuccess) return
                 val selectImages = ArrayList<LocalSourceEntity>()
                 path.forEach {
                     selectImages.add(LocalSourceEntity(path = it.realPath, name = it.fileName, type = it.mimeType, mediaType = 1))

@@ -24,7 +24,7 @@ import com.evrarex.androidcustomcamera.utils.DensityUtil
 import com.evrarex.androidcustomcamera.utils.Logx
 import com.evrarex.androidcustomcamera.utils.PermissionExplainDialog
 import com.evrarex.androidcustomcamera.utils.SelectImage
-import com.evrarex.androidcustomcamera.utils.SelectReusltLinstener
+import com.evrarex.androidcustomcamera.utils.SelectResultListener
 import com.evrarex.androidcustomcamera.whole.videoPlayer.VideoPlayerActivity2
 import com.luck.picture.lib.decoration.GridSpacingItemDecoration
 import com.luck.picture.lib.entity.LocalMedia
@@ -132,9 +132,9 @@ class LocalFragment : BaseFragment<FragmentLocalBinding>() {
     private val videoAdapter: LocalVideoAdapter by lazy { LocalVideoAdapter() }
     private val list: MutableList<LocalSourceEntity> = mutableListOf()
     private fun selectVideo() {
-        SelectImage.getInstance().with(this).selectMultipleVideo(object : SelectReusltLinstener{
-            override fun onSelectLinstener(path: List<LocalMedia>, isScusess: Boolean) {
-                if (!isScusess) {
+        SelectImage.getInstance().with(this).selectMultipleVideo(object : SelectResultListener{
+            override fun onSelectListener(path: List<LocalMedia>, isSuccess: Boolean) {
+                if (!isSuccess) {
                     return
                 }
                 val listDb: MutableList<LocalSourceEntity> = mutableListOf()
@@ -143,7 +143,7 @@ class LocalFragment : BaseFragment<FragmentLocalBinding>() {
                     val fileName = it.fileName
                     val mimeType = it.mimeType
                     Logx.e("onSelectPath", realPath)
-                    Logx.e("onSelectLinstener", list.toString())
+                    Logx.e("onSelectListener", list.toString())
                     val entity = LocalSourceEntity(
                         path = realPath,
                         mediaType = 1,

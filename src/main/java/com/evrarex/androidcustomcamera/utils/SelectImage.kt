@@ -34,15 +34,15 @@ class SelectImage private constructor() {
         return this
     }
 
-    fun selectSingleVideo(listener: SelectReusltLinstener) {
+    fun selectSingleVideo(listener: SelectResultListener) {
         selectVideo(SelectModeConfig.SINGLE, listener)
     }
 
-    fun selectMultipleVideo(listener: SelectReusltLinstener) {
+    fun selectMultipleVideo(listener: SelectResultListener) {
         selectVideo(SelectModeConfig.MULTIPLE, listener)
     }
 
-    private fun selectVideo(mode: Int, listener: SelectReusltLinstener) {
+    private fun selectVideo(mode: Int, listener: SelectResultListener) {
         val target = fragment ?: return
         // The singleton keeps no page once the picker is opened.
         fragment = null
@@ -52,11 +52,11 @@ class SelectImage private constructor() {
             .setSelectionMode(mode)
             .forResult(object : OnResultCallbackListener<LocalMedia> {
                 override fun onResult(result: ArrayList<LocalMedia>?) {
-                    listener.onSelectLinstener(result ?: emptyList(), true)
+                    listener.onSelectListener(result ?: emptyList(), true)
                 }
 
                 override fun onCancel() {
-                    listener.onSelectLinstener(emptyList(), false)
+                    listener.onSelectListener(emptyList(), false)
                 }
             })
     }
