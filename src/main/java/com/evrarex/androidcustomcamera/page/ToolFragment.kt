@@ -74,7 +74,7 @@ class ToolFragment : BaseFragment<FragmentToolBinding>() {
     private val launcher2 = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (Environment.isExternalStorageManager()) {
-                putongPermissions()
+                ordinaryPermissions()
             }
         }
     }
@@ -158,7 +158,7 @@ class ToolFragment : BaseFragment<FragmentToolBinding>() {
 
     private fun applyPermissions(type: Int) {
         // On Android 11 and above, all-files access is asked for first through an explanation
-        // dialog. Below that, or once access is granted, the flow goes on to putongPermissions.
+        // dialog. Below that, or once access is granted, the flow goes on to ordinaryPermissions.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (!Environment.isExternalStorageManager()) {
                 val dialog: PermissionExplainDialog = PermissionExplainDialog(
@@ -178,14 +178,14 @@ class ToolFragment : BaseFragment<FragmentToolBinding>() {
                     })
                 dialog.show()
             } else {
-                putongPermissions()
+                ordinaryPermissions()
             }
         } else {
-            putongPermissions()
+            ordinaryPermissions()
         }
     }
 
-    private fun putongPermissions() {
+    private fun ordinaryPermissions() {
         // Only WRITE_EXTERNAL_STORAGE is checked here, but the request asks for both permissions.
         if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)
             != PackageManager.PERMISSION_GRANTED
