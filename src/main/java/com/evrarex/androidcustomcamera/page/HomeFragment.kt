@@ -207,7 +207,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(), OnDeviceRegistryListen
                         val intent = Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION)
                         // This opens the all-files-access page for the package named here.
                         intent.data =Uri.parse("package:dahai.film.television.player")
-                        launcher2.launch(intent)
+                        allFilesAccessLauncher.launch(intent)
                     }
 
                     override fun onNoClick() {
@@ -260,7 +260,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(), OnDeviceRegistryListen
      * After returning from settings, which answers back as cancelled, selection continues only if
      * all-files access is now actually held.
      */
-    private val launcher2 = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+    private val allFilesAccessLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ) {
             if (Environment.isExternalStorageManager()) {
                 selectVideo()

@@ -120,7 +120,7 @@ class LocalFragment : BaseFragment<FragmentLocalBinding>() {
             selectVideo()
         }
     }
-    private val launcher2 = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+    private val allFilesAccessLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
         // Settings answers back as cancelled, so only whether all-files access is now held counts.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
             if (Environment.isExternalStorageManager()) {
@@ -188,7 +188,7 @@ class LocalFragment : BaseFragment<FragmentLocalBinding>() {
                     override fun onYesClick() {
                         val intent = Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION)
                         intent.data = Uri.parse("package:dahai.film.television.player")
-                        launcher2.launch(intent)
+                        allFilesAccessLauncher.launch(intent)
                     }
 
                     // Declining leaves the page unchanged and asks for nothing.

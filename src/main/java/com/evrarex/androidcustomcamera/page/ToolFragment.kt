@@ -71,7 +71,7 @@ class ToolFragment : BaseFragment<FragmentToolBinding>() {
      * cancelled. It moves on to the runtime permission check only if access is now granted on
      * Android 11 and above.
      */
-    private val launcher2 = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+    private val allFilesAccessLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (Environment.isExternalStorageManager()) {
                 ordinaryPermissions()
@@ -170,7 +170,7 @@ class ToolFragment : BaseFragment<FragmentToolBinding>() {
                             // The package Uri makes the settings screen open this app's own
                             // toggle.
                             intent.data = Uri.parse("package:dahai.film.television.player")
-                            launcher2.launch(intent)
+                            allFilesAccessLauncher.launch(intent)
                         }
 
                         override fun onNoClick() {
