@@ -113,11 +113,6 @@ class ToolFragment : BaseFragment<FragmentToolBinding>() {
             applyPermissions(4)
         }
 
-        mBinding.ivFour.setOnClickListener {
-            function = 4
-            applyPermissions(4)
-        }
-
         mBinding.ivFive.setOnClickListener {
             function = 5
             applyPermissions(5)
