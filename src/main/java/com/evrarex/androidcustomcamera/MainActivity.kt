@@ -32,7 +32,7 @@ class MainActivity : BaseActivity<ActivityMainDiffBinding>() {
         super.initParamConfig()
         setHideTitleBar(false)
         setTopBarView(false)
-        setloadingState(false)
+        setLoadingState(false)
         setNeedEvent(false)
         statusBarDarkFont = false
     }

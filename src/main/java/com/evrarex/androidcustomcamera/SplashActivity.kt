@@ -39,7 +39,7 @@ class SplashActivity : BaseDiffActivity<ActivitySplashBinding, SplashVM>() {
         super.initParamConfig()
         setHideTitleBar(false)
         setTopBarView(false)
-        setloadingState(false)
+        setLoadingState(false)
         setNeedEvent(false)
     }
 

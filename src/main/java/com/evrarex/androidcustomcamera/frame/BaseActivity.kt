@@ -78,7 +78,7 @@ abstract class BaseActivity<VB : ViewBinding> : AppCompatActivity() {
         showTopBar = show
     }
 
-    fun setloadingState(loading: Boolean) {
+    fun setLoadingState(loading: Boolean) {
         loadingState = loading
     }
 

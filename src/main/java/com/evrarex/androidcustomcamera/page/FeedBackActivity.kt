@@ -29,7 +29,7 @@ class FeedBackActivity : BaseActivity<ActivityFeedBackBinding>() {
         // The layout has its own back button, so the base title bar is turned off.
         setHideTitleBar(false)
         setTopBarView(false)
-        setloadingState(false)
+        setLoadingState(false)
         setNeedEvent(false)
     }
 
