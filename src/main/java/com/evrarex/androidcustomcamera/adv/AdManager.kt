@@ -87,7 +87,7 @@ class AdManager {
     private fun buildConfig(context: Context): TTAdConfig {
         // Direct downloads are allowed only on the listed network states, and
         // supportMultiProcess(false) keeps the SDK to one process.
-        val  ttAdConfig = TTAdConfig.Builder()
+        return TTAdConfig.Builder()
             .appId(Constants.APP_ID)
             .useTextureView(true) //使用TextureView控件播放视频,默认为SurfaceView,当有SurfaceView冲突的场景，可以使用TextureView
             .allowShowNotify(true) //是否允许sdk展示通知栏提示
@@ -98,7 +98,6 @@ class AdManager {
             ) //允许直接下载的网络状态集合
             .supportMultiProcess(false) //是否支持多进程
             .build()
-        return ttAdConfig
     }
 
     interface AdSdkCallBack {

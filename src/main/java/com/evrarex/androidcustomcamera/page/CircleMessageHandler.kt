@@ -5,8 +5,6 @@ import android.os.Looper
 import android.os.Message
 
 internal class CircleMessageHandler(private val duration: Long, private val runnable: Runnable) : Handler(Looper.getMainLooper()) {
-    companion object {}
-
     override fun handleMessage(msg: Message) {
         runnable.run()
         // Reposting after each run makes the runnable repeat every duration ms until stop().

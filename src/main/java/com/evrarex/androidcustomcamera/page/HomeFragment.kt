@@ -57,8 +57,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(), OnDeviceRegistryListen
     private val deviceList: MutableList<Device<*, *, *>> = ArrayList()
 
     override fun setViewBinding(inflater: LayoutInflater): FragmentHomeBinding {
-        val binding = FragmentHomeBinding.inflate(layoutInflater)
-        return binding
+        return FragmentHomeBinding.inflate(layoutInflater)
     }
 
     override fun onInitView() {

@@ -20,29 +20,29 @@ class UserPrivateActivity : BaseActivity<ActivityPrivateWebBinding>() {
         // value loads no page.
         val index = intent.getIntExtra("app_agreement", 1)
 
-        mBinding!!.web.settings.javaScriptEnabled = true
-        val webSettings = mBinding!!.web.settings
+        mBinding.web.settings.javaScriptEnabled = true
+        val webSettings = mBinding.web.settings
         webSettings.defaultTextEncodingName = "UTF-8"
-        mBinding!!.web.webViewClient = object : WebViewClient() {
+        mBinding.web.webViewClient = object : WebViewClient() {
             // The scripts run after loading because the page defines setCompany and textModify.
             // The string resources are placed inside single quotes, so they must contain no single
             // quote.
             override fun onPageFinished(view: WebView, url: String) {
                 super.onPageFinished(view, url)
-                mBinding!!.web.evaluateJavascript("setCompany('" + getString(R.string.companyname) + "')") { }
-                mBinding!!.web.evaluateJavascript("textModify('" + getString(R.string.app_name) + "')") { }
+                mBinding.web.evaluateJavascript("setCompany('" + getString(R.string.companyname) + "')") { }
+                mBinding.web.evaluateJavascript("textModify('" + getString(R.string.app_name) + "')") { }
             }
         }
 
         when (index) {
             1 -> {
                 setCenterMainTitle("用户协议")
-                mBinding!!.web.loadUrl("file:///android_asset/user_agreement.html")
+                mBinding.web.loadUrl("file:///android_asset/user_agreement.html")
             }
 
             2 -> {
                 setCenterMainTitle("隐私协议")
-                mBinding!!.web.loadUrl("file:///android_asset/privacy_policy.html")
+                mBinding.web.loadUrl("file:///android_asset/privacy_policy.html")
             }
 
         }
