@@ -33,16 +33,16 @@ class BannerExpressAd {
     var mTTAd: TTNativeExpressAd? = null
 
     /**
-     * 1、初始化 TTAdNative 类
+     * 初始化 TTAdNative 类
      * @param context
      */
     fun initBannerExpressAd(context: Context){
-        //step2:创建TTAdNative对象
+        //创建TTAdNative对象
         mTTAdNative = AdManager.getInstance().getAdManager().createAdNative(context)
     }
 
     /**
-     * 2、加载广告
+     * 加载广告
      */
     fun loadExpressAd(
         context: Context,
@@ -91,7 +91,7 @@ class BannerExpressAd {
     }
 
     /**
-     * 3、展示广告，和监听广告生命周期
+     * 展示广告，和监听广告生命周期
      * 绑定广告交互的监听器
      */
     fun bindAdListener(context: Context, ad: TTNativeExpressAd, mExpressContainer: FrameLayout) {
@@ -171,7 +171,7 @@ class BannerExpressAd {
     }
 
     /**
-     * 4、设置广告的不喜欢
+     * 设置广告的不喜欢
      */
     private fun bindDislike(
         activity: Activity, ad: TTNativeExpressAd, layout: FrameLayout, customStyle: Boolean

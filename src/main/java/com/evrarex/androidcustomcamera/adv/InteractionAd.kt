@@ -24,16 +24,16 @@ class InteractionAd {
     private var mTTAdNative: TTAdNative? = null
 
     /**
-     * 1、初始化 TTAdNative 类
+     * 初始化 TTAdNative 类
      * @param context
      */
     fun initInteractionAd(context: Context){
-        //step2:创建TTAdNative对象
+        //创建TTAdNative对象
         mTTAdNative = AdManager.getInstance().getAdManager().createAdNative(context)
     }
 
     /**
-     * 2、加载广告
+     * 加载广告
      */
     fun loadAd(context: Context, codeId: String) {
 
@@ -46,13 +46,13 @@ class InteractionAd {
         // and nothing is logged.
         if (context is Activity) {
             mAdLoadListener = AdLoadListener(context)
-            //3.1 请求广告
+            //请求广告
             mTTAdNative?.loadFullScreenVideoAd(adSlot, mAdLoadListener)
         }
     }
 
     /**
-     * 3.5  监听广告加载并进行展示
+     * 监听广告加载并进行展示
      */
     private class AdLoadListener(private val mActivity: Activity) : TTAdNative.FullScreenVideoAdListener {
         private var mAd: TTFullScreenVideoAd? = null
@@ -75,22 +75,17 @@ class InteractionAd {
          */
         override fun onFullScreenVideoCached() {}
 
-        //3.6  监听广告播放生命周期，当广告展示并关闭时，可以在 onAdClose 回调中获得交互行为
+        //监听广告播放生命周期，当广告展示并关闭时，可以在 onAdClose 回调中获得交互行为
         override fun onFullScreenVideoCached(ad: TTFullScreenVideoAd) {
             // The ad is shown once cached. If the load callback already stored it, handleAd
             // returns at once and the same ad is shown.
             Log.e("InteractionAd", "Callback --> onFullScreenVideoCached")
             handleAd(ad)
 
-            //直接3.7展示广告
+            //直接展示广告
             showAd(TTAdConstant.RitScenes.CUSTOMIZE_SCENES, "scenes_test")
         }
 
-
-
-        /**
-         * 3.6
-         */
         fun handleAd(mAd: TTFullScreenVideoAd?) {
             // The first ad wins: while one is held, a later ad passed in is ignored and no
             // listener is set on it.
@@ -98,19 +93,16 @@ class InteractionAd {
                 return
             }
             this.mAd = mAd
-            //step 3.6: 设置广告互动监听回调
+            //设置广告互动监听回调
             this.mAd!!.setFullScreenVideoAdInteractionListener(AdLifeListener(mActivity))
         }
 
-        /**
-         * 3.7
-         */
         fun showAd(scenes: TTAdConstant.RitScenes?, s: String?) {
             if (mAd == null) {
                 Logx.d("showAd", "当前广告未加载好，请先点击加载广告")
                 return
             }
-            //step 3.7: 展示广告，并传入广告展示的场景
+            //展示广告，并传入广告展示的场景
             mAd!!.showFullScreenVideoAd(mActivity, scenes, s)
             // Cleared after showing so the same ad is never shown twice and handleAd can take a
             // new one.
@@ -130,7 +122,7 @@ class InteractionAd {
     }
 
     /**
-     * 3.8 广告事件监听器
+     * 广告事件监听器
      */
     private class AdLifeListener(context: Context) :
         TTFullScreenVideoAd.FullScreenVideoAdInteractionListener {

@@ -27,14 +27,14 @@ class NativeExpressAd {
     var mTTAd: TTNativeExpressAd? = null
 
     /**
-     * 1、初始化 TTAdNative 类
+     * 初始化 TTAdNative 类
      */
     fun initNativeExpressAd(context: Context) {
         mTTAdNative = AdManager.getInstance().getAdManager().createAdNative(context)
     }
 
     /**
-     * 2、加载广告
+     * 加载广告
      * The ad is as wide as the screen and as tall as it needs (height 0).
      */
     fun loadExpressAd(context: Context, container: FrameLayout, codeId: String, onClose: () -> Unit) {
@@ -66,7 +66,7 @@ class NativeExpressAd {
     }
 
     /**
-     * 3、展示广告，和监听广告生命周期
+     * 展示广告，和监听广告生命周期
      */
     private fun bindAdListener(
         context: Context, ad: TTNativeExpressAd, container: FrameLayout, onClose: () -> Unit
@@ -96,7 +96,7 @@ class NativeExpressAd {
     }
 
     /**
-     * 4、设置广告的不喜欢：移除广告并通知调用方
+     * 设置广告的不喜欢：移除广告并通知调用方
      */
     private fun bindDislike(
         activity: Activity, ad: TTNativeExpressAd, container: FrameLayout, onClose: () -> Unit

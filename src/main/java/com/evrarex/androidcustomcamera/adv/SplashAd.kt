@@ -26,14 +26,14 @@ class SplashAd {
     private var mTTAdNative: TTAdNative? = null
 
     /**
-     * 1、初始化 TTAdNative 类
+     * 初始化 TTAdNative 类
      */
     fun initSplashAd(context: Context) {
         mTTAdNative = AdManager.getInstance().getAdManager().createAdNative(context)
     }
 
     /**
-     * 2、加载广告，成功后把广告的 View 放进 container
+     * 加载广告，成功后把广告的 View 放进 container
      */
     fun loadSplashAd(activity: Activity, codeId: String, container: FrameLayout, callback: SplashCallBack) {
         val adSlot = AdSlot.Builder()
