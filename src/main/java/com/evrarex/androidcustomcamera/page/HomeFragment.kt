@@ -44,7 +44,7 @@ import org.fourthline.cling.support.model.TransportState
 
 class HomeFragment : BaseFragment<FragmentHomeBinding>(), OnDeviceRegistryListener {
 
-    private var onConnected: Boolean = false
+    private var isConnected: Boolean = false
     private lateinit var binding: SelectDeviceDialogBinding
     private lateinit var bottomSheetDialog: BottomSheetDialog
 
@@ -98,12 +98,12 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(), OnDeviceRegistryListen
             override fun onConnected(device: Device<*, *, *>) {
                 // This flag decides what the cast button does next, so it must track connect and
                 // disconnect callbacks.
-                onConnected = true
+                isConnected = true
                 Toast.makeText(requireContext(),"成功连接: ${device.details.friendlyName}",Toast.LENGTH_SHORT).show()
             }
 
             override fun onDisconnected(device: Device<*, *, *>) {
-                onConnected = false
+                isConnected = false
                 Toast.makeText(requireContext(),"无法连接: ${device.details.friendlyName}",Toast.LENGTH_SHORT).show()
             }
 
@@ -141,7 +141,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(), OnDeviceRegistryListen
     private fun searchDevice(){
         // Once connected, the cast button goes to the permission check and then video picking
         // instead of searching again.
-        if(onConnected){
+        if(isConnected){
             applyPermissions()
             return
         }
@@ -297,7 +297,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(), OnDeviceRegistryListen
             DLNACastManager.disconnectDevice(it)
         }
         // Connection state is reset so nothing from this fragment carries over.
-        onConnected = false
+        isConnected = false
         device = null
         super.onDestroy()
     }

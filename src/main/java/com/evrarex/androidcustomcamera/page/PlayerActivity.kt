@@ -31,7 +31,7 @@ class PlayerActivity : BaseActivity<ActivityPlayerBinding>() {
     private var durationMillSeconds: Long = 0
     private var pause = false
 
-    private var onConnected = false
+    private var isConnected = false
     private var mPlayer: MyPlayer? = null
     private var currentState: TransportState? = TransportState.NO_MEDIA_PRESENT
     /**
@@ -150,13 +150,13 @@ class PlayerActivity : BaseActivity<ActivityPlayerBinding>() {
 
         deviceControl = DLNACastManager.connectDevice(device!!, object:  OnDeviceControlListener{
             override fun onConnected(device: Device<*, *, *>) {
-                onConnected = true
+                isConnected = true
                 Log.e("onConnected", "成功连接: " + device.details.friendlyName)
 
             }
 
             override fun onDisconnected(device: Device<*, *, *>) {
-                onConnected = false
+                isConnected = false
                 Log.e("onDisconnected", "无法连接: " + device.details.friendlyName)
             }
 
